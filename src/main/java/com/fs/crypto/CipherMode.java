@@ -1,0 +1,7 @@
+package com.fs.crypto;
+
+public enum CipherMode
+{
+    None,
+    ECB;
+}

@@ -1,0 +1,7 @@
+package com.fs.crypto;
+
+public enum Padding
+{
+    NoPadding,
+    PKCS1Padding;
+}
