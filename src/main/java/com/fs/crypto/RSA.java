@@ -21,8 +21,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class RSA 
 {
@@ -35,8 +34,8 @@ public class RSA
     private PublicKey  PBKey;
     private PrivateKey PVKey;
     
-    private BASE64Encoder Base64Encode;
-    private BASE64Decoder Base64Decode = new BASE64Decoder();
+    private Base64.Encoder Base64Encode;
+    private Base64.Decoder Base64Decode = Base64.getMimeDecoder();
 
     public static void main(String [] args) throws IOException,NoSuchAlgorithmException
     {    
@@ -286,7 +285,7 @@ public class RSA
     
     public RSA()
     {
-        Base64Encode = new BASE64Encoder();
+        Base64Encode = Base64.getEncoder();
     }
     
     public void setKeySize(int KeySize)
@@ -514,7 +513,7 @@ public class RSA
     {
         if(Cipher != null)
         {
-            return Base64Encode.encode(Cipher);
+            return Base64Encode.encodeToString(Cipher);
         }
         return null;
     }
@@ -523,7 +522,7 @@ public class RSA
     {
         if(Cipher != null)
         {
-            return Base64Decode.decodeBuffer(Cipher);
+            return Base64Decode.decode(Cipher);
         }
         return null;
     }
