@@ -406,7 +406,7 @@ public class RSA
     {
         if(PlainByte != null && HasPubliceKey())
         {
-            Cipher CipherInit = Cipher.getInstance(PBKey.getAlgorithm());
+            Cipher CipherInit = Cipher.getInstance(Transformation());
 
             CipherInit.init(CipherInit.ENCRYPT_MODE, PBKey);
 
@@ -429,7 +429,7 @@ public class RSA
     {
         if(CipherByte != null && HasPrivateKey())
         {
-            Cipher CipherInit = Cipher.getInstance(PVKey.getAlgorithm());
+            Cipher CipherInit = Cipher.getInstance(Transformation());
 
             CipherInit.init(CipherInit.DECRYPT_MODE, PVKey);
 
@@ -476,6 +476,15 @@ public class RSA
     private String Algorithm()
     {
         return "RSA";
+    }
+    
+    private String Transformation()
+    {
+        if(EncryptMode == CipherMode.None)
+        {
+            return Algorithm();
+        }
+        return Algorithm() + "/" + EncryptMode + "/" + PaddingMode;
     }
      
     private void SaveFile(String FilePath, byte[] FileObject)throws IOException
