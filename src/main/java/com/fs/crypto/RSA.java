@@ -326,6 +326,11 @@ public class RSA
   
     public void SaveKeyToFile(String PublicKeyPath,String PrivateKeyPath)throws IOException
     {
+        if(new File(PublicKeyPath).exists() || new File(PrivateKeyPath).exists())
+        {
+            PrintError("File Is Exist");
+            return;
+        }
         SavePrivateKeyToFile(PrivateKeyPath);
         SavePublicKeyToFile(PublicKeyPath);        
     }

@@ -2,6 +2,7 @@ package com.fs.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,10 @@ public class RSATest
         byte[] Public = Files.readAllBytes(new File(KeyPath("a.pbk")).toPath());
         assertTrue(Generate("a").contains("File Is Exist"));
         assertArrayEquals(Public, Files.readAllBytes(new File(KeyPath("a.pbk")).toPath()));
+
+        assertTrue(new File(KeyPath("a.pvk")).delete());
+        assertTrue(Generate("a").contains("File Is Exist"));
+        assertFalse(new File(KeyPath("a.pvk")).exists());
     }
 
     @Test
